@@ -735,6 +735,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
         updateSeekProgress();
         mediaPlayer = new MediaPlayer();
         mediaPlayer = MediaPlayer.create(this, rawId);
+        mediaPlayer.setOnBufferingUpdateListener(this);
         mediaPlayer.start();
         // The duration is read once per track. The seek bar and touch seeking scale against it.
         lengthOfAudio = mediaPlayer.getDuration();

@@ -1,17 +1,37 @@
 package com.app.dholtashahd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.startapp.android.publish.adsCommon.StartAppAd;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The player screen's jobs, each run on the screen as the launcher opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +64,167 @@ public class ContentActivityTest {
         assertEquals(R.drawable.pause, image(screen.imageView_play));
         assertEquals(View.INVISIBLE, screen.imageView_prev.getVisibility());
         assertEquals(View.VISIBLE, screen.imageView_fwd.getVisibility());
+    }
+
+    static void idle(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void playButtonPausesResumesAndRestarts() {
+        MediaPlayer player = screen.mediaPlayer;
+        screen.imageView_play.performClick();
+        assertFalse(player.isPlaying());
+        assertEquals(R.drawable.play, image(screen.imageView_play));
+        screen.imageView_play.performClick();
+        assertTrue(player.isPlaying());
+        assertEquals(R.drawable.pause, image(screen.imageView_play));
+
+        screen.onBackPressed();
+        assertNull(screen.mediaPlayer);
+        screen.imageView_play.performClick();
+        assertTrue(screen.mediaPlayer.isPlaying());
+        assertEquals(R.raw.dhol_tasha_1, track());
+    }
+
+    @Test
+    public void prevAndNextStepThroughTheTracks() {
+        screen.imageView_fwd.performClick();
+        assertEquals(R.raw.dhol_tasha_2, track());
+        assertTrue(screen.mediaPlayer.isPlaying());
+        assertEquals(View.VISIBLE, screen.imageView_prev.getVisibility());
+        for (int i = 0; i < 3; i++) {
+            screen.imageView_fwd.performClick();
+        }
+        assertEquals(R.raw.dhol_tasha_5, track());
+        assertEquals(View.INVISIBLE, screen.imageView_fwd.getVisibility());
+
+        screen.imageView_prev.performClick();
+        assertEquals(R.raw.dhol_tasha_4, track());
+        assertEquals(View.VISIBLE, screen.imageView_fwd.getVisibility());
+        for (int i = 0; i < 3; i++) {
+            screen.imageView_prev.performClick();
+        }
+        assertEquals(R.raw.dhol_tasha_1, track());
+        assertEquals(View.INVISIBLE, screen.imageView_prev.getVisibility());
+    }
+
+    @Test
+    public void everyFourthStepShowsTheStartAppAdWhenReady() {
+        ConfigApp.startAppAdInner = new StartAppAd(screen);
+        ConfigApp.showad = 1;
+        screen.imageView_fwd.performClick();
+        assertEquals("not ready: the next step tries again", 1, ConfigApp.showad);
+
+        ConfigApp.startAppAdInner.loadAd();
+        ShadowLog.clear();
+        screen.imageView_prev.performClick();
+        assertEquals(2, ConfigApp.showad);
+        assertEquals(1, ShadowLog.getLogsForTag("StartAppAd").size());
+        assertTrue("loaded again", ConfigApp.startAppAdInner.isReady());
+
+        screen.imageView_fwd.performClick();
+        assertEquals(3, ConfigApp.showad);
+        assertEquals(1, ShadowLog.getLogsForTag("StartAppAd").size());
+    }
+
+    @Test
+    public void seekBarFollowsPlaybackAndSeeks() {
+        SeekBar bar = screen.findViewById(R.id.seekBar1);
+        idle(1000);
+        assertEquals(1000 * 100 / Start.TRACK_MS, bar.getProgress());
+
+        bar.setProgress(50);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle(0);
+        assertEquals(Start.TRACK_MS / 100 * 50, screen.mediaPlayer.getCurrentPosition());
+
+        MediaPlayer.OnBufferingUpdateListener buffering =
+                ReflectionHelpers.getField(screen.mediaPlayer, "mOnBufferingUpdateListener");
+        buffering.onBufferingUpdate(screen.mediaPlayer, 80);
+        assertEquals(80, bar.getSecondaryProgress());
+    }
+
+    @Test
+    public void finishedTrackStartsAgain() {
+        MediaPlayer first = screen.mediaPlayer;
+        idle(Start.TRACK_MS);
+        assertNotSame(first, screen.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(R.raw.dhol_tasha_1, track());
+        assertTrue(screen.mediaPlayer.isPlaying());
+        assertTrue(screen.mediaPlayer.getCurrentPosition() < 100);
+        assertEquals(R.drawable.pause, image(screen.imageView_play));
+    }
+
+    @Test
+    public void backClosesTheListFirstThenLeaves() {
+        MediaPlayer player = screen.mediaPlayer;
+        screen.list.setVisibility(View.VISIBLE);
+        screen.isSettingOpen = true;
+        screen.onBackPressed();
+        assertEquals(View.GONE, screen.list.getVisibility());
+        assertTrue(player.isPlaying());
+        assertFalse(screen.isFinishing());
+
+        screen.onBackPressed();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertTrue(screen.isFinishing());
+        assertEquals(R.anim.left_in, shadowOf(screen).getPendingTransitionEnterAnimationResourceId());
+        assertEquals(R.anim.right_out, shadowOf(screen).getPendingTransitionExitAnimationResourceId());
+    }
+
+    @Test
+    public void upLeavesAndDestroyReleases() throws Exception {
+        MediaPlayer player = screen.mediaPlayer;
+        ViewGroup bar = screen.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(screen.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        controller = Start.launch();
+        player = controller.get().mediaPlayer;
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void callsPauseOnlyWhatTheyResume() {
+        TelephonyManager phone = (TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE);
+        for (int call : new int[]{TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK}) {
+            shadowOf(phone).setCallState(call, "123");
+            idle(0);
+            assertFalse(screen.mediaPlayer.isPlaying());
+            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+            idle(0);
+            assertTrue(screen.mediaPlayer.isPlaying());
+        }
+
+        screen.imageView_play.performClick();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "123");
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        idle(0);
+        assertFalse("the user paused it", screen.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void playSongIsOneBased() {
+        screen.imageView_play.performClick();
+        screen.playSong(2);
+        assertEquals(R.raw.dhol_tasha_2, track());
+        assertTrue(screen.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.pause, image(screen.imageView_play));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h700dp-xhdpi")
+    public void screenHelpersReadTheDisplay() {
+        assertEquals(2.0f, ContentActivity.getPPI(screen), 0f);
+        assertEquals(800, ContentActivity.getWidth(screen));
     }
 }
