@@ -45,7 +45,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -291,8 +290,8 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
         });
 
         // Closing the settings interstitial toggles the list. This way the menu action opens the
-        // list whether or not the ad was shown.
-        interstitialAd.setAdListener(new AdListener() {
+        // list whether or not the ad was shown. A failed load falls back to StartApp.
+        interstitialAd.setAdListener(new FullExitAdListener(ContentActivity.this) {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertThat;
+import static org.hamcrest.CoreMatchers.instanceOf;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +22,11 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.startapp.android.publish.ads.banner.Banner;
 
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
@@ -64,6 +73,12 @@ public class ContentActivityTest {
         assertEquals(R.drawable.pause, image(screen.imageView_play));
         assertEquals(View.INVISIBLE, screen.imageView_prev.getVisibility());
         assertEquals(View.VISIBLE, screen.imageView_fwd.getVisibility());
+    }
+
+    /** Picks an item of the screen's menu, as it stands in the action bar. */
+    void select(int itemId) {
+        Toolbar bar = screen.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        bar.getMenu().performIdentifierAction(itemId, 0);
     }
 
     static void idle(int ms) {
@@ -226,5 +241,82 @@ public class ContentActivityTest {
     public void screenHelpersReadTheDisplay() {
         assertEquals(2.0f, ContentActivity.getPPI(screen), 0f);
         assertEquals(800, ContentActivity.getWidth(screen));
+    }
+
+    @Test
+    public void settingsItemTogglesTheListAndSoDoesClosingTheInterstitial() {
+        select(R.id.action_setting);
+        assertEquals(View.VISIBLE, screen.list.getVisibility());
+        select(R.id.action_setting);
+        assertEquals(View.GONE, screen.list.getVisibility());
+
+        AdListener interstitial = ReflectionHelpers.getField(screen.interstitialAd, "listener");
+        interstitial.onAdClosed();
+        assertEquals(View.VISIBLE, screen.list.getVisibility());
+    }
+
+    @Test
+    public void listRowsOpenTheStoreAndShareAndLogTheClick() {
+        String[] names = {"More Apps", "Rate Us", "Share"};
+        int[] icons = {R.drawable.moreapp, R.drawable.rate_popup, R.drawable.share_popup};
+        String[] keys = {"More_App", "Rate_App", "Share_App"};
+        Intent[] started = new Intent[3];
+        for (int row = 0; row < 3; row++) {
+            View view = screen.list.getAdapter().getView(row, null, screen.list);
+            assertEquals(names[row], ((TextView) view.findViewById(R.id.name)).getText().toString());
+            assertEquals(icons[row], image(view.findViewById(R.id.icon)));
+            ShadowLog.clear();
+            screen.list.performItemClick(view, row, row);
+            started[row] = shadowOf(screen).getNextStartedActivity();
+            assertEquals(1, ShadowLog.getLogsForTag("FirebaseAnalytics").size());
+            assertEquals("ClickEvent Bundle[{" + keys[row] + "=Open}]",
+                    ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg);
+        }
+        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+        assertEquals("https://play.google.com/store/search?q=pub%3AExampleDev", started[0].getDataString());
+        assertEquals(Intent.ACTION_VIEW, started[1].getAction());
+        assertEquals("market://details?id=com.app.dholtashahd", started[1].getDataString());
+        assertTrue(screen.getSharedPreferences("apprater", 0).getBoolean("dontshowagain", false));
+
+        assertEquals(Intent.ACTION_CHOOSER, started[2].getAction());
+        Intent share = started[2].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertEquals(screen.getString(R.string.app_name_hindi), share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(screen.getString(R.string.share1) + "https://play.google.com/store/apps/details?id=com.app.dholtashahd"
+                + screen.getString(R.string.share2), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void failedBannerGivesWayToStartAppAndALoadedOneShows() {
+        assertEquals(View.GONE, screen.mAdView.getVisibility());
+        assertThat(screen.adview_rel.getChildAt(1), instanceOf(Banner.class));
+
+        AdListener banner = ReflectionHelpers.getField(screen.mAdView, "listener");
+        banner.onAdLoaded();
+        assertEquals(View.VISIBLE, screen.mAdView.getVisibility());
+        screen.mAdView.setVisibility(View.GONE);
+        banner.onAdOpened();
+        assertEquals(View.VISIBLE, screen.mAdView.getVisibility());
+    }
+
+    @Test
+    public void failedInterstitialFallsBackToStartApp() {
+        assertTrue(ConfigApp.isAdMobFailed);
+        assertTrue(ConfigApp.startAppAdInner.isReady());
+
+        int[] loads = {0};
+        ConfigApp.startAppAdInner = new StartAppAd(screen) {
+            @Override
+            public void loadAd() {
+                loads[0]++;
+                super.loadAd();
+            }
+        };
+        AdListener interstitial = ReflectionHelpers.getField(screen.interstitialAd, "listener");
+        interstitial.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        assertEquals(1, loads[0]);
+        interstitial.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        assertEquals("a ready ad is kept", 1, loads[0]);
     }
 }
