@@ -429,6 +429,12 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
         } else if (id == android.R.id.home) {
             onBackPressed();
             return true;
+        } else if (id == R.id.action_ringtone) {
+            setRingTone(ConfigApp.ringtoneArray[currentPos], ringtone_name_array[currentPos], 0);
+        } else if (id == R.id.action_notification) {
+            setRingTone(ConfigApp.ringtoneArray[currentPos], ringtone_name_array[currentPos], 2);
+        } else if (id == R.id.action_alarm) {
+            setRingTone(ConfigApp.ringtoneArray[currentPos], ringtone_name_array[currentPos], 1);
         }
 
         return super.onOptionsItemSelected(item);

@@ -1,24 +1,30 @@
 package com.app.dholtashahd;
 
+import static org.hamcrest.CoreMatchers.instanceOf;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertThat;
-import static org.hamcrest.CoreMatchers.instanceOf;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -27,10 +33,14 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.startapp.android.publish.ads.banner.Banner;
-
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The player screen's jobs, each run on the screen as the launcher opens it. */
@@ -77,8 +89,11 @@ public class ContentActivityTest {
 
     /** Picks an item of the screen's menu, as it stands in the action bar. */
     void select(int itemId) {
-        Toolbar bar = screen.findViewById(android.support.v7.appcompat.R.id.action_bar);
-        bar.getMenu().performIdentifierAction(itemId, 0);
+        bar().getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    Toolbar bar() {
+        return screen.findViewById(android.support.v7.appcompat.R.id.action_bar);
     }
 
     static void idle(int ms) {
@@ -176,8 +191,8 @@ public class ContentActivityTest {
     @Test
     public void backClosesTheListFirstThenLeaves() {
         MediaPlayer player = screen.mediaPlayer;
-        screen.list.setVisibility(View.VISIBLE);
-        screen.isSettingOpen = true;
+        select(R.id.action_setting);
+        assertEquals(View.VISIBLE, screen.list.getVisibility());
         screen.onBackPressed();
         assertEquals(View.GONE, screen.list.getVisibility());
         assertTrue(player.isPlaying());
@@ -193,7 +208,7 @@ public class ContentActivityTest {
     @Test
     public void upLeavesAndDestroyReleases() throws Exception {
         MediaPlayer player = screen.mediaPlayer;
-        ViewGroup bar = screen.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        Toolbar bar = bar();
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof ImageButton) {
                 bar.getChildAt(i).performClick();
@@ -318,5 +333,57 @@ public class ContentActivityTest {
         assertEquals(1, loads[0]);
         interstitial.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         assertEquals("a ready ad is kept", 1, loads[0]);
+    }
+
+    @Test
+    public void menuSetsTheTrackAsRingtoneNotificationOrAlarm() throws Exception {
+        shadowOf(screen.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.imageView_fwd.performClick();
+        File file = new File(Environment.getExternalStorageDirectory(), "Ringtones/Dhol Tasha 2.wav");
+        int[] items = {R.id.action_ringtone, R.id.action_notification, R.id.action_alarm};
+        String[] flags = {MediaStore.Audio.Media.IS_RINGTONE, MediaStore.Audio.Media.IS_NOTIFICATION,
+                MediaStore.Audio.Media.IS_ALARM};
+        int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
+        String[] toasts = {"Ringtone has been set!", "Notification Ringtone has been set!", "Alarm Ringtone has been set!"};
+        ShadowContentResolver media = shadowOf(screen.getContentResolver());
+        Uri[] defaults = new Uri[3];
+        for (int i = 0; i < 3; i++) {
+            select(items[i]);
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            assertArrayEquals(screen.getResources().openRawResource(R.raw.dhol_tasha_2).readAllBytes(),
+                    Files.readAllBytes(file.toPath()));
+            List<ShadowContentResolver.DeleteStatement> deletes = media.getDeleteStatements();
+            assertEquals(file.getPath(), deletes.get(deletes.size() - 1).getSelectionArgs()[0]);
+            List<ShadowContentResolver.InsertStatement> inserts = media.getInsertStatements();
+            ContentValues row = inserts.get(inserts.size() - 1).getContentValues();
+            assertEquals("Dhol Tasha 2.wav", row.getAsString(MediaStore.MediaColumns.TITLE));
+            assertEquals("audio/*", row.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+            for (int j = 0; j < 3; j++) {
+                assertEquals(flags[j], i == j ? true : null, row.getAsBoolean(flags[j]));
+            }
+            defaults[i] = RingtoneManager.getActualDefaultRingtoneUri(screen, types[i]);
+            assertTrue(defaults[i].toString().startsWith(inserts.get(inserts.size() - 1).getUri() + "/"));
+        }
+        for (int i = 0; i < 3; i++) {
+            assertEquals("only the chosen default moves", defaults[i], RingtoneManager.getActualDefaultRingtoneUri(screen, types[i]));
+        }
+        assertEquals(3, new HashSet<>(Arrays.asList(defaults)).size());
+    }
+
+    @Test
+    public void ringtoneAsksForStorageFirstAndIsReplayedOnGrant() {
+        ShadowContentResolver media = shadowOf(screen.getContentResolver());
+        select(R.id.action_ringtone);
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Ringtones").exists());
+        assertTrue(media.getInsertStatements().isEmpty());
+
+        shadowOf(screen.getApplication()).grantPermissions(asked);
+        screen.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("Ringtone has been set!", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Ringtones/Dhol Tasha 1.wav").exists());
+        assertEquals(Boolean.TRUE, media.getInsertStatements().get(0).getContentValues()
+                .getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
     }
 }
