@@ -19,8 +19,9 @@ public class AdRequest {
      */
     void fail(final Supplier<AdListener> listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener.get() != null) {
-                listener.get().onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
+            AdListener now = listener.get();
+            if (now != null) {
+                now.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
             }
         });
     }
