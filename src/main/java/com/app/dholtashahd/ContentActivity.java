@@ -83,9 +83,10 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
     Boolean isCall = false;
     String ringtonenameCons, ringtone_name_array[], contentArray[];
     int filenameCons, imgArray[] = new int[]{R.drawable.moreapp, R.drawable.rate_popup, R.drawable.share_popup};
-    static int width = 212, height = 318;
+    int width = 212, height = 318;
 
     InterstitialAd interstitialAd;
+    PhoneStateChangeListener myPhoneStateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +116,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
 
         // Playback pauses on ringing or off-hook and resumes on idle. See
         // PhoneStateChangeListener.
-        PhoneStateChangeListener myPhoneStateListener = new PhoneStateChangeListener();
+        myPhoneStateListener = new PhoneStateChangeListener();
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         telephonyManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -392,6 +393,10 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
             handler.removeCallbacks(updateRunnable);
         }
         ConfigApp.interstitialAd = null;
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        mAdView.destroy();
+        mAdView = null;
+        adview_rel = null;
         super.onDestroy();
     }
 
@@ -563,8 +568,14 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
                 fos.write(buffer, 0, size);
             }
             fos.close();
+            myInput.close();
         } catch (Exception e) {
+            // A failed copy stops here, so no media row or default points at a missing file.
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(),
+                    "Failed please try again.", Toast.LENGTH_SHORT)
+                    .show();
+            return;
         }
 
         try {
@@ -575,7 +586,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
             values.put(MediaStore.MediaColumns.DATA, Filepath);
             values.put(MediaStore.MediaColumns.TITLE, ringtonenameCons);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
-            values.put(MediaStore.MediaColumns.SIZE, 2030);
+            values.put(MediaStore.MediaColumns.SIZE, new File(Filepath).length());
 
             String oldDefaultRingtone = "<Unknown>";
             Ringtone app_ringtone_manager = RingtoneManager
@@ -738,7 +749,6 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
         }
 
         updateSeekProgress();
-        mediaPlayer = new MediaPlayer();
         mediaPlayer = MediaPlayer.create(this, rawId);
         mediaPlayer.setOnBufferingUpdateListener(this);
         mediaPlayer.start();

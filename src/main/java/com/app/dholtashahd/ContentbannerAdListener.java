@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdRequest;
 
 /**
  * Banner listener for ContentActivity. It reads the static mAdView and adview_rel fields, so it
- * must only run after that activity's onCreate has set them.
+ * must only run after that activity's onCreate has set them and before its onDestroy clears them.
  */
 public class ContentbannerAdListener extends AdListener {
 

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -240,6 +241,9 @@ public class ContentActivityTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         idle(0);
         assertFalse("the user paused it", screen.mediaPlayer.isPlaying());
+
+        controller.destroy();
+        assertEquals("destroy stops listening", PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
     }
 
     @Test
@@ -368,6 +372,14 @@ public class ContentActivityTest {
             assertEquals("only the chosen default moves", defaults[i], RingtoneManager.getActualDefaultRingtoneUri(screen, types[i]));
         }
         assertEquals(3, new HashSet<>(Arrays.asList(defaults)).size());
+
+        int rows = media.getInsertStatements().size();
+        assertTrue(file.delete() && file.getParentFile().delete());
+        Files.write(file.getParentFile().toPath(), new byte[0]);
+        select(R.id.action_ringtone);
+        assertEquals("a failed copy sets nothing", "Failed please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(rows, media.getInsertStatements().size());
+        assertEquals(defaults[0], RingtoneManager.getActualDefaultRingtoneUri(screen, types[0]));
     }
 
     @Test

@@ -21,4 +21,9 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         request.fail(() -> listener);
     }
+
+    /** Drops the listener, so a load still under way reports nothing. */
+    public void destroy() {
+        listener = null;
+    }
 }
