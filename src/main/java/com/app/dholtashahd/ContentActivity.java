@@ -107,8 +107,8 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
             ConfigApp.startAppAdInner = new StartAppAd(this);
         }
 
-        adview_rel = (RelativeLayout) findViewById(R.id.adview_rel);
-        mAdView = (AdView) findViewById(R.id.adview);
+        adview_rel = findViewById(R.id.adview_rel);
+        mAdView = findViewById(R.id.adview);
         mAdView.setAdListener(new ContentbannerAdListener(this));
         mAdView.loadAd(new AdRequest.Builder().build());
 
@@ -126,14 +126,14 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
         currentPos = b.getInt("Pos", 0);
         ringtone_name_array = getResources().getStringArray(R.array.ringtone_array);
         contentArray = getResources().getStringArray(R.array.name_array);
-        imageView_play = (ImageView) findViewById(R.id.imageView_play);
+        imageView_play = findViewById(R.id.imageView_play);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setBackgroundDrawable(new ColorDrawable(Color
                 .parseColor("#353434")));
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        songProgressBar = (SeekBar) findViewById(R.id.seekBar1);
+        songProgressBar = findViewById(R.id.seekBar1);
         songProgressBar.setOnTouchListener(this);
         imageView_play.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,8 +155,8 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
             }
         });
 
-        imageView_fwd = (ImageView) findViewById(R.id.imageView_fwd);
-        imageView_prev = (ImageView) findViewById(R.id.imageView_prev);
+        imageView_fwd = findViewById(R.id.imageView_fwd);
+        imageView_prev = findViewById(R.id.imageView_prev);
 
         // Playback starts as soon as the screen opens, so the button starts in the pause state.
         play(ConfigApp.ringtoneArray[currentPos]);
@@ -229,7 +229,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
             }
         });
 
-        list = (ListView) findViewById(R.id.listView1);
+        list = findViewById(R.id.listView1);
         EfficientAdapter mAdapter = new EfficientAdapter(this);
         list.setAdapter(mAdapter);
 
@@ -359,8 +359,8 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
                 convertView = mInflater.inflate(R.layout.content_row, null);
 
                 holder = new ViewHolder();
-                holder.name = (TextView) convertView.findViewById(R.id.name);
-                holder.iconImageview = (ImageView) convertView.findViewById(R.id.icon);
+                holder.name = convertView.findViewById(R.id.name);
+                holder.iconImageview = convertView.findViewById(R.id.icon);
                 convertView.setTag(holder);
 
             } else {
