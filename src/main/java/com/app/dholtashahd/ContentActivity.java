@@ -462,12 +462,6 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
             if (mediaPlayer.isPlaying()) {
                 float percentage = (mediaPlayer.getCurrentPosition() / (float) lengthOfAudio) * 100;
                 songProgressBar.setProgress((int) percentage);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-
-                    }
-                });
             }
         }
         handler.postDelayed(updateRunnable, 1000);
@@ -512,8 +506,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
      * Returns the density scale, such as 1.5 or 2.0, and not dots per inch.
      */
     public static float getPPI(Activity activity) {
-        float density = activity.getResources().getDisplayMetrics().density;
-        return density;
+        return activity.getResources().getDisplayMetrics().density;
     }
 
     @Override
@@ -676,7 +669,6 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
             Uri contentUri = MediaStore.Audio.Media
                     .getContentUriForPath(Filepath);
 
-            contentUri.toString();
             ContentResolver mCr = getContentResolver();
             // Removes any media row for the same path before inserting. Setting the same file
             // again then leaves one row, not duplicates.
