@@ -61,7 +61,7 @@ import java.io.InputStream;
  * interstitial ads shown here also open this list. currentPos is static and shared, and always
  * stays within 0..totalPage-1.
  */
-@TargetApi(13)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 public class ContentActivity extends AppCompatActivity implements View.OnTouchListener, MediaPlayer.OnBufferingUpdateListener {
 
     MediaPlayer mediaPlayer;
@@ -254,7 +254,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
 
                         // Opening the store page counts as rating. The "apprater" flag stops the
                         // rating prompt from showing again.
-                        SharedPreferences prefs = getSharedPreferences("apprater", 0);
+                        SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("dontshowagain", true);
                         AdStatus.putString("Rate_App", "Open");
@@ -473,7 +473,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
         WindowManager wm = (WindowManager) mContext
                 .getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             Point size = new Point();
             display.getSize(size);
             width = size.x;
@@ -524,7 +524,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
     public void setRingTone(final int filenameCons, final String ringtonenameCons, final int idCons) {
         // Without storage permission, the arguments are kept in fields and the method returns.
         // onRequestPermissionsResult then replays the call once the user grants it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
