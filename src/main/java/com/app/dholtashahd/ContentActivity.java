@@ -237,7 +237,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                Bundle AdStatus = new Bundle();
+                Bundle clickEvent = new Bundle();
 
                 // Row positions match imgArray: 0 more apps, 1 rate, 2 share. The same bundle is
                 // logged as one analytics event, whichever key was set.
@@ -245,7 +245,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
                     case 0:
                         startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/search?q=pub%3AExampleDev")));
-                        AdStatus.putString("More_App", "Open");
+                        clickEvent.putString("More_App", "Open");
                         break;
 
                     case 1:
@@ -257,7 +257,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
                         SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("dontshowagain", true);
-                        AdStatus.putString("Rate_App", "Open");
+                        clickEvent.putString("Rate_App", "Open");
                         editor.commit();
                         break;
 
@@ -278,14 +278,14 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
                                         + getResources().getString(R.string.share2));
                         startActivity(Intent.createChooser(sharingIntent,
                                 "choose one"));
-                        AdStatus.putString("Share_App", "Open");
+                        clickEvent.putString("Share_App", "Open");
                         break;
 
                     default:
                         break;
                 }
 
-                mFirebaseAnalytics.logEvent("ClickEvent", AdStatus);
+                mFirebaseAnalytics.logEvent("ClickEvent", clickEvent);
 
             }
         });
@@ -536,7 +536,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
                 return;
             }
         }
-        File k;
+        File ringtonesDir;
         FileOutputStream fos;
         byte[] buffer = new byte[1024];
         InputStream myInput;
@@ -549,12 +549,12 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
         try {
             // Copies the raw resource onto external storage in 1 KB chunks. The loop stops when
             // read() returns -1.
-            k = new File(Environment.getExternalStorageDirectory() + "/Ringtones");
-            if (!k.exists() || !k.isDirectory()) {
-                k.mkdir();
+            ringtonesDir = new File(Environment.getExternalStorageDirectory() + "/Ringtones");
+            if (!ringtonesDir.exists() || !ringtonesDir.isDirectory()) {
+                ringtonesDir.mkdir();
             }
-            Log.d("CURRENT PATH", k.getPath());
-            fos = new FileOutputStream(new File(k.getPath(), ringtonenameCons));
+            Log.d("CURRENT PATH", ringtonesDir.getPath());
+            fos = new FileOutputStream(new File(ringtonesDir.getPath(), ringtonenameCons));
             myInput = this.getResources().openRawResource(filenameCons);
             int size = 0;
             while ((size = myInput.read(buffer)) > 0) {
@@ -582,14 +582,14 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
             values.put(MediaStore.MediaColumns.SIZE, new File(Filepath).length());
 
             String oldDefaultRingtone = "<Unknown>";
-            Ringtone app_ringtone_manager = RingtoneManager
+            Ringtone defaultRingtone = RingtoneManager
                     .getRingtone(ContentActivity.this,
                             Settings.System.DEFAULT_RINGTONE_URI);
 
             // A title with text inside parentheses is cut down to that text. For example, "Default
             // (Tabla)" becomes "Tabla". A title that begins with "(" has o == 0 and stays whole.
-            if (app_ringtone_manager != null) {
-                oldDefaultRingtone = app_ringtone_manager
+            if (defaultRingtone != null) {
+                oldDefaultRingtone = defaultRingtone
                         .getTitle(ContentActivity.this);
                 int o = oldDefaultRingtone.indexOf("(");
                 int p = oldDefaultRingtone.indexOf(")");
@@ -600,12 +600,12 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
             }
 
             String oldDefaultnotification = "<Unknown>";
-            Ringtone app_notification_manager = RingtoneManager
+            Ringtone defaultNotification = RingtoneManager
                     .getRingtone(ContentActivity.this,
                             Settings.System.DEFAULT_NOTIFICATION_URI);
 
-            if (app_notification_manager != null) {
-                oldDefaultnotification = app_notification_manager
+            if (defaultNotification != null) {
+                oldDefaultnotification = defaultNotification
                         .getTitle(ContentActivity.this);
                 int o = oldDefaultnotification.indexOf("(");
                 int p = oldDefaultnotification.indexOf(")");
@@ -616,12 +616,12 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
             }
 
             String oldDefaultAlaram = "<Unknown>";
-            Ringtone app_alarm_manager = RingtoneManager
+            Ringtone defaultAlarm = RingtoneManager
                     .getRingtone(ContentActivity.this,
                             Settings.System.DEFAULT_ALARM_ALERT_URI);
 
-            if (app_alarm_manager != null) {
-                oldDefaultAlaram = app_alarm_manager
+            if (defaultAlarm != null) {
+                oldDefaultAlaram = defaultAlarm
                         .getTitle(ContentActivity.this);
                 int o = oldDefaultAlaram.indexOf("(");
                 int p = oldDefaultAlaram.indexOf(")");
@@ -730,9 +730,9 @@ public class ContentActivity extends AppCompatActivity implements View.OnTouchLi
     }
 
     public void play(int rawId) {
-        Bundle AdClick = new Bundle();
-        AdClick.putString("Play", rawId + "");
-        mFirebaseAnalytics.logEvent("ClickEvent", AdClick);
+        Bundle playEvent = new Bundle();
+        playEvent.putString("Play", rawId + "");
+        mFirebaseAnalytics.logEvent("ClickEvent", playEvent);
         // The previous player is released before a new one is made, so only one plays at a time.
         if (mediaPlayer != null) {
             mediaPlayer.reset();
