@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The player screen's jobs, each run on the screen as the launcher opens it. */
+/** What the player screen does, each run on the screen as the launcher opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentActivityTest {
 
