@@ -295,7 +295,7 @@ public class ContentActivityTest {
         assertEquals("https://play.google.com/store/search?q=pub%3AExampleDev", started[0].getDataString());
         assertEquals(Intent.ACTION_VIEW, started[1].getAction());
         assertEquals("market://details?id=com.app.dholtashahd", started[1].getDataString());
-        assertTrue(screen.getSharedPreferences("apprater", 0).getBoolean("dontshowagain", false));
+        assertTrue(screen.getSharedPreferences("apprater", Context.MODE_PRIVATE).getBoolean("dontshowagain", false));
 
         assertEquals(Intent.ACTION_CHOOSER, started[2].getAction());
         Intent share = started[2].getParcelableExtra(Intent.EXTRA_INTENT);
